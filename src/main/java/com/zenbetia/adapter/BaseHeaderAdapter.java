@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter whose row 0 is a fixed header view and whose later rows show data; row n shows data item
  * n-1.
  */
-public abstract class BaseHeaderAdapter<T, H extends BaseAdapterHelper> extends RecyclerView.Adapter<BaseAdapterHelper> implements View.OnClickListener {
+public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<BaseAdapterHelper> implements View.OnClickListener {
 
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 
@@ -81,9 +81,7 @@ public abstract class BaseHeaderAdapter<T, H extends BaseAdapterHelper> extends 
             // The tag holds the data index that onClick reads back; row 3 is tagged 2.
             helper.itemView.setTag(position - 1);
             T item = getItem(position - 1);
-            // Every holder is created as plain BaseAdapterHelper, so H must be that class for this
-            // unchecked cast to hold.
-            convert((H) helper, item);
+            convert(helper, item);
 
         }
     }
@@ -96,7 +94,7 @@ public abstract class BaseHeaderAdapter<T, H extends BaseAdapterHelper> extends 
 
     }
 
-    protected abstract void convert(H helper, T item);
+    protected abstract void convert(BaseAdapterHelper helper, T item);
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);

@@ -12,7 +12,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -237,9 +236,9 @@ public class BeautifulFragment extends BaseFragment implements View.OnClickListe
             // gives floor(3000/1280 + 0.5) = 2. The decoder may round the factor down to a power
             // of two.
             if (width > height) {
-                inSampleSize = (int) FloatMath.floor(((float) height / (float) reqHeight) + 0.5f);
+                inSampleSize = (int) Math.floor(((float) height / (float) reqHeight) + 0.5f);
             } else {
-                inSampleSize = (int) FloatMath.floor(((float) width / (float) reqWidth) + 0.5f);
+                inSampleSize = (int) Math.floor(((float) width / (float) reqWidth) + 0.5f);
             }
         }
 

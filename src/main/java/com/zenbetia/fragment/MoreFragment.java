@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zenbetia.R;
 import com.zenbetia.activity.Act_About_Me;
+import com.zenbetia.activity.Act_App_Set;
 import com.zenbetia.activity.Act_Suggest;
 import com.zenbetia.data.VersionData;
 import com.zenbetia.utils.ClearCache;
@@ -213,7 +214,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 			showClearCache();
 			break;
 		case R.id.setting:
-			Intent intent = new Intent();
+			Intent intent = new Intent(getActivity(), Act_App_Set.class);
 			startActivity(intent);
 			break;
 		}
