@@ -2,10 +2,11 @@ package com.zenbetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.zenbetia.activity.Act_Guide;
 import com.zenbetia.activity.Act_Main;
@@ -13,24 +14,10 @@ import com.zenbetia.activity.Act_Splash;
 import com.zenbetia.utils.SPUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Jobs 1 and 2: the splash screen, then the guide on a first run. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    private static String next(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
+public class LaunchTest extends AppTest {
 
     @Test
     public void splashOpensGuideOnFirstRunAndMainOnceGuideIsStored() {
@@ -43,5 +30,32 @@ public class LaunchTest {
         Act_Splash again = Robolectric.setupActivity(Act_Splash.class);
         idle(2100);
         assertEquals(Act_Main.class.getName(), next(again));
+    }
+
+    @Test
+    public void guideMovesItsDotAndItsLastPageOpensMain() {
+        Act_Guide guide = Robolectric.setupActivity(Act_Guide.class);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+        LinearLayout points = (LinearLayout) guide.findViewById(R.id.gudie_point_container);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, points.getChildCount());
+
+        pager.setCurrentItem(2, false);
+        idle(100);
+        int space = points.getChildAt(1).getLeft() - points.getChildAt(0).getLeft();
+        View dot = guide.findViewById(R.id.guide_point_selected);
+        assertTrue(space > 0);
+        assertEquals(2 * space, ((RelativeLayout.LayoutParams) dot.getLayoutParams()).leftMargin);
+        assertEquals(null, next(guide));
+        assertTrue(!SPUtils.getBoolean(guide, "guide", false));
+
+        // Only the last page's picture answers a tap.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Act_Main.class.getName(), next(guide));
+        assertTrue(SPUtils.getBoolean(guide, "guide", false));
     }
 }

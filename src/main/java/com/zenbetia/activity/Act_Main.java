@@ -40,23 +40,27 @@ public class Act_Main extends ZenbeTiaActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void initData() {
-        mTabs.setOnCheckedChangeListener(this);
+        // All tabs are added at once, the others hidden, so each starts with onInvisible.
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.length; i++) {
+            ft.add(R.id.fl_main, mFragments[i]);
+            if (i > 0) {
+                ft.hide(mFragments[i]);
+            }
+        }
+        ft.commit();
         mTabs.check(R.id.tab_beautiful);
+        mTabs.setOnCheckedChangeListener(this);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < mTabIds.length; i++) {
-            Fragment fragment = mFragments[i];
-            if (mTabIds[i] != checkedId) {
-                if (fragment.isAdded()) {
-                    ft.hide(fragment);
-                }
-            } else if (fragment.isAdded()) {
-                ft.show(fragment);
+            if (mTabIds[i] == checkedId) {
+                ft.show(mFragments[i]);
             } else {
-                ft.add(R.id.fl_main, fragment);
+                ft.hide(mFragments[i]);
             }
         }
         ft.commit();
