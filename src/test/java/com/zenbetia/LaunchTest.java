@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -55,6 +56,27 @@ public class LaunchTest extends AppTest {
                 pager.getChildAt(i).performClick();
             }
         }
+        assertEquals(Act_Main.class.getName(), next(guide));
+        assertTrue(SPUtils.getBoolean(guide, "guide", false));
+    }
+
+    private static void swipeLeft(Act_Guide guide) {
+        guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        guide.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        guide.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 50, 200, 0));
+    }
+
+    @Test
+    public void aLeftSwipeLeavesTheGuideOnlyFromItsLastPage() {
+        Act_Guide guide = Robolectric.setupActivity(Act_Guide.class);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+        swipeLeft(guide);
+        idle(500);
+        assertEquals(null, next(guide));
+
+        pager.setCurrentItem(2, false);
+        idle(100);
+        swipeLeft(guide);
         assertEquals(Act_Main.class.getName(), next(guide));
         assertTrue(SPUtils.getBoolean(guide, "guide", false));
     }
