@@ -42,5 +42,13 @@ public class SdkUpdateTest extends ServerTest {
         } finally {
             server.data.getAsJsonObject("sdk").remove("md5");
         }
+
+        // The MD5 of "sdk 5.0.1" starts with a 0.
+        server.data.getAsJsonObject("sdk").add("version_name", new JsonPrimitive("5.0.1"));
+        try {
+            assertEquals(0, check("2.1.0"));
+        } finally {
+            server.data.getAsJsonObject("sdk").add("version_name", new JsonPrimitive("2.1.0"));
+        }
     }
 }

@@ -87,7 +87,12 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
-    public void shakeVibratesPlaysTheSoundAndLoadsWallpapers() throws Exception {
+    public void shakeAfterASearchVibratesPlaysTheSoundAndLoadsWallpapers() throws Exception {
+        input.setText("山");
+        waitFor(() -> tags.getAdapter().getItemCount() == 2);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        idle(100);
         SensorEventListener listener = ReflectionHelpers.getField(search, "sensorEventListener");
         SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
         assertTrue(shadowOf(sensors).hasListener(listener));

@@ -120,6 +120,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				// An empty shake result changes nothing, and the current screen stays as it is.
 				if(data!=null && data.size()>0){
 					mData.clear();
+					mAdapter.notifyDataSetChanged();
 					mIcon_shake.setVisibility(View.GONE);
 					mFl_reRecyclerView.setVisibility(View.VISIBLE);
 					mTv_cancle.setVisibility(View.VISIBLE);

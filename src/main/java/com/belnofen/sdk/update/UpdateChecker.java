@@ -152,7 +152,7 @@ public class UpdateChecker
 			while ((i = localFileInputStream.read(arrayOfByte, 0, 1024)) != -1) {
 				localMessageDigest.update(arrayOfByte, 0, i);
 			}
-			String str = new BigInteger(1, localMessageDigest.digest()).toString(16);
+			String str = String.format("%032x", new BigInteger(1, localMessageDigest.digest()));
 			result = paramString2.equals(str);
 		} catch (Exception sdkException) {
 			if (event != null)
