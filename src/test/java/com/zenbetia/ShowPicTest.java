@@ -22,8 +22,8 @@ import java.util.ArrayList;
 /** Job 11: the picture viewer swipes, sets the wallpaper and pages on. */
 public class ShowPicTest extends ServerTest {
 
-    @Test
-    public void viewerSetsWallpaperAndPagesOnThroughHotList() throws Exception {
+    /** The viewer on the hot list's first page, opened on its picture "current". */
+    private static Act_ShowPic open(int current) {
         ArrayList<BaseBackResult> list = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
             BaseBackResult item = new BaseBackResult();
@@ -34,8 +34,13 @@ public class ShowPicTest extends ServerTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", list);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_ShowPic.class)
-                .putExtra("current", 10).putExtra("type", 2).putExtra("count", 0).putExtra("bundle", bundle);
-        Act_ShowPic viewer = Robolectric.buildActivity(Act_ShowPic.class, intent).setup().get();
+                .putExtra("current", current).putExtra("type", 2).putExtra("count", 0).putExtra("bundle", bundle);
+        return Robolectric.buildActivity(Act_ShowPic.class, intent).setup().get();
+    }
+
+    @Test
+    public void viewerSetsWallpaperAndPagesOnThroughHotList() throws Exception {
+        Act_ShowPic viewer = open(10);
         final ViewPager pager = (ViewPager) viewer.findViewById(R.id.showpic_pager);
         assertEquals(10, pager.getCurrentItem());
 
@@ -48,5 +53,8 @@ public class ShowPicTest extends ServerTest {
         waitFor(() -> pager.getAdapter().getCount() == 24);
         pager.setCurrentItem(12, false);
         assertEquals(12, pager.getCurrentItem());
+
+        final ViewPager openedOnTheLast = (ViewPager) open(11).findViewById(R.id.showpic_pager);
+        waitFor(() -> openedOnTheLast.getAdapter().getCount() == 24);
     }
 }

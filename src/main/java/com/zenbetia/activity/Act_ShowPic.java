@@ -80,6 +80,9 @@ public class Act_ShowPic extends ZenbeTiaActivity {
                 }
             }
         });
+        if (mPager.getCurrentItem() == mData.size() - 1) {
+            request();
+        }
     }
 
     @Override
