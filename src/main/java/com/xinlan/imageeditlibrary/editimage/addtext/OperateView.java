@@ -3,6 +3,7 @@ package com.xinlan.imageeditlibrary.editimage.addtext;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws its picture and the texts laid on it; a text is dragged by touch, and a tap on it is
- * reported to the listener.
+ * A transparent layer over AddFontView that draws its texts on the picture as AddFontView shows it
+ * (fit-centre), in the picture's own pixels, as saveImage draws them; a text is dragged by touch,
+ * and a tap on it is reported to the listener.
  */
 public class OperateView extends View {
     private final Bitmap bitmap;
@@ -21,6 +23,9 @@ public class OperateView extends View {
     private TextObject touched;
     private float lastX, lastY;
     private boolean moved;
+    /** From the picture's pixels to this view's, and back. */
+    private final Matrix frame = new Matrix();
+    private final Matrix inverse = new Matrix();
 
     public OperateView(Context context, Bitmap bitmap) {
         super(context);
@@ -55,16 +60,35 @@ public class OperateView extends View {
         }
     }
 
+    /** Covers all of AddFontView, whose fitted picture may be larger than the bitmap. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View parent = (View) getParent();
+        setMeasuredDimension(parent.getWidth(), parent.getHeight());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
+        frame.setScale(scale, scale);
+        frame.postTranslate((w - bitmap.getWidth() * scale) / 2, (h - bitmap.getHeight() * scale) / 2);
+        frame.invert(inverse);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.save();
+        canvas.concat(frame);
         drawTexts(canvas);
+        canvas.restore();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX();
-        float y = event.getY();
+        float[] point = {event.getX(), event.getY()};
+        inverse.mapPoints(point);
+        float x = point[0];
+        float y = point[1];
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touched = null;
