@@ -64,7 +64,10 @@ public class GalleryActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PHOTO_PATHS, mSelected));
+                // With nothing picked, done ends the pick as a cancel does, with no data.
+                if (!mSelected.isEmpty()) {
+                    setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PHOTO_PATHS, mSelected));
+                }
                 finish();
             }
         });
