@@ -83,6 +83,7 @@ public class MoreTabTest extends ServerTest {
         try {
             openMoreTab();
             idle(500);
+            assertEquals("1.0", text(R.id.version));
             main.findViewById(R.id.update).performClick();
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         } finally {
