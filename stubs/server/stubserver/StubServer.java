@@ -21,7 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -83,7 +82,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(new String(body, StandardCharsets.UTF_8)));
         byte[] answer;
@@ -201,14 +200,15 @@ public class StubServer {
         ids.add(id);
         JsonArray cats = new JsonArray();
         if (category != null) {
-            for (JsonElement sub : category.getAsJsonArray("sub")) {
-                ids.add(sub.getAsJsonObject().get("id").getAsLong());
-                cats.add(entry(sub.getAsJsonObject()));
+            for (JsonObject sub : children(category)) {
+                ids.add(sub.get("id").getAsLong());
+                cats.add(entry(sub));
             }
         } else {
             for (JsonObject parent : list("categories")) {
-                if (find(children(parent), id) != null) {
-                    category = find(children(parent), id);
+                JsonObject sub = find(children(parent), id);
+                if (sub != null) {
+                    category = sub;
                 }
             }
             if (category == null) {
@@ -315,9 +315,10 @@ public class StubServer {
     }
 
     private List<JsonObject> byIds(String name, JsonArray ids) {
+        List<JsonObject> items = list(name);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement id : ids) {
-            found.add(find(list(name), id.getAsLong()));
+            found.add(find(items, id.getAsLong()));
         }
         return found;
     }
@@ -358,16 +359,6 @@ public class StubServer {
             }
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 
     private static byte[] bytes(String text) {
