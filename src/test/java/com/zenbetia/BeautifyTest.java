@@ -128,7 +128,7 @@ public class BeautifyTest extends ServerTest {
     }
 
     /** Starts what main asked for, and hands its result back to main. */
-    private <T extends Activity> Intent answer(Class<T> screen, Intent asked, int resultCode, Intent result) {
+    private Intent answer(Intent asked, int resultCode, Intent result) {
         shadowOf(main).receiveResult(asked, resultCode, result);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -170,7 +170,7 @@ public class BeautifyTest extends ServerTest {
         Intent saved = shadowOf(editor).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(new File(saved.getStringExtra("save_file_path")).length() > 0);
-        Intent share = answer(EditImageActivity.class, edit, Activity.RESULT_OK, saved);
+        Intent share = answer(edit, Activity.RESULT_OK, saved);
         assertEquals(Act_Share.class.getName(), share.getComponent().getClassName());
         assertEquals(saved.getStringExtra("save_file_path"), share.getStringExtra("imgPath"));
         return share;
@@ -187,7 +187,7 @@ public class BeautifyTest extends ServerTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(paths.get(1), shadowOf(picker).getResultIntent().getStringExtra("imgPath"));
 
-        Intent edit = answer(SelectPictureActivity.class, pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent edit = answer(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(paths.get(1), edit.getStringExtra("file_path"));
         Intent shareIntent = editAndSave(edit);
 
@@ -213,7 +213,7 @@ public class BeautifyTest extends ServerTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()));
 
-        Intent edit = answer(Activity.class, camera, Activity.RESULT_OK, null);
+        Intent edit = answer(camera, Activity.RESULT_OK, null);
         assertEquals(output.getPath(), edit.getStringExtra("file_path"));
         editAndSave(edit);
     }
@@ -233,7 +233,7 @@ public class BeautifyTest extends ServerTest {
         Intent chosen = shadowOf(gallery).getResultIntent();
         assertEquals(5, chosen.getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS").size());
 
-        PuzzleActivity puzzle = start(PuzzleActivity.class, answer(GalleryActivity.class, pick, Activity.RESULT_OK, chosen));
+        PuzzleActivity puzzle = start(PuzzleActivity.class, answer(pick, Activity.RESULT_OK, chosen));
         ViewGroup board = (ViewGroup) puzzle.findViewById(R.id.puzzle_board);
         assertEquals(5, board.getChildCount());
         assertTrue(board instanceof android.widget.FrameLayout);
