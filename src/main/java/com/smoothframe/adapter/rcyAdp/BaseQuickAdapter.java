@@ -49,6 +49,7 @@ public abstract class BaseQuickAdapter<T, H extends BaseAdapterHelper> extends R
         convert((H) helper, getItem(position));
     }
 
+    /** Declared here so that subclasses of the raw QuickAdapter can override it with this type. */
     @Override
     public void onViewDetachedFromWindow(BaseAdapterHelper holder) {
         super.onViewDetachedFromWindow(holder);
