@@ -35,6 +35,8 @@ public class SdkUpdateTest extends ServerTest {
         apk.close();
 
         assertEquals(100, check("2.1.0"));
+        // The current version's missing parts count as 0.
+        assertEquals(0, check("2"));
 
         server.data.getAsJsonObject("sdk").add("md5", new JsonPrimitive("0123"));
         try {

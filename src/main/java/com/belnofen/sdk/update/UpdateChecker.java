@@ -89,7 +89,7 @@ public class UpdateChecker
 				boolean result = verifyMd5(SdkFiles.apk.toString(), paramString3, callback);
 				if ((callback != null) && (result))
 					callback.onResult(0, SdkFiles.apk, paramString2);
-				else
+				else if (callback != null)
 					callback.onResult(7, SdkFiles.apk, String.valueOf(result));
 			} else if (callback != null) {
 				callback.onResult(6, null, "");
@@ -125,7 +125,7 @@ public class UpdateChecker
 			String arrayOfString2[] = paramString2.split("\\.");
 			int i = arrayOfString2.length;
 			for (int j = 0; j < i; j++) {
-				int k = Integer.parseInt(arrayOfString1[j]);
+				int k = j < arrayOfString1.length ? Integer.parseInt(arrayOfString1[j]) : 0;
 				int l = Integer.parseInt(arrayOfString2[j]);
 				if (l > k) {
 					result = true;
@@ -152,6 +152,7 @@ public class UpdateChecker
 			while ((i = localFileInputStream.read(arrayOfByte, 0, 1024)) != -1) {
 				localMessageDigest.update(arrayOfByte, 0, i);
 			}
+			localFileInputStream.close();
 			String str = String.format("%032x", new BigInteger(1, localMessageDigest.digest()));
 			result = paramString2.equals(str);
 		} catch (Exception sdkException) {
