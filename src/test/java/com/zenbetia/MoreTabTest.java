@@ -2,6 +2,7 @@ package com.zenbetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonPrimitive;
 import com.zenbetia.activity.Act_App_Set;
 import com.zenbetia.activity.Act_Main;
+import com.zenbetia.data.VersionData;
 import com.zenbetia.fragment.MoreFragment;
 import com.zenbetia.utils.SharePopupWindow;
 
@@ -62,7 +64,7 @@ public class MoreTabTest extends ServerTest {
 
     @Test
     public void anOlderVersionOffersTheDownloadWhichOpensTheInstaller() throws Exception {
-        openMoreTab();
+        MoreFragment more = openMoreTab();
         idle(500);
         main.findViewById(R.id.update).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -75,6 +77,15 @@ public class MoreTabTest extends ServerTest {
         byte[] bytes = new byte[64];
         assertEquals("apk 1.2", new String(bytes, 0, apk.read(bytes), "UTF-8"));
         apk.close();
+
+        // A download the server refuses opens no installer and says so.
+        VersionData version = ReflectionHelpers.getField(more, "mData");
+        version.body.appleUrl = "http://api.wallpaper.example/w/missing.apk";
+        main.findViewById(R.id.update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.load).performClick();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("1.0", text(R.id.version));
     }
 
     @Test

@@ -95,6 +95,11 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 			mData = (VersionData)msg.obj;
 			break;
 		case 6:
+			if (msg.obj == null) {
+				mTv_version.setText(getPackageVersion() + ".0");
+				showToast("下载失败");
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -253,10 +258,10 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 							int mSize = conn.getContentLength();
 							int progress = 0;
 							String FILE_NAME = "示例壁纸库.apk";
-							file = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
+							File apk = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
 							if(code == 200){
 								InputStream is = conn.getInputStream();
-								FileOutputStream op = new FileOutputStream(file);
+								FileOutputStream op = new FileOutputStream(apk);
 								byte[] bytes = new byte[1024];
 								int len = 0;
 								while(true){
@@ -276,6 +281,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 								}
 								op.close();
 								is.close();
+								file = apk;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
