@@ -71,7 +71,7 @@ public class Act_Subject extends ZenbeTiaActivity {
                 // the grid shows.
                 for (int a = 0 ; a < result.body.list.size(); a++){
                     mData.add(result.body.list.get(a));
-                    mAdapter.notifyItemChanged(mAdapter.getItemCount() -1);
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
                 break;
         }

@@ -100,7 +100,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					// than replaced.
 					for (int i = 0; i < searchData.size(); i++) {
 						mData.add(searchData.get(i));
-						mAdapter.notifyItemChanged(mAdapter.getItemCount()-1);
+						mAdapter.notifyItemInserted(mAdapter.getItemCount()-1);
 					}
 				}else {
 					dismissProgress();
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 							mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					for(int i=0;i<data.size();i++){
 						mData.add(data.get(i));
-						mAdapter.notifyItemChanged(mAdapter.getItemCount()-1);
+						mAdapter.notifyItemInserted(mAdapter.getItemCount()-1);
 					}
 				}
 				break;

@@ -72,7 +72,7 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 for (int i = 0; i < resultLoad.body.size(); i++) {
                     mData.add(resultLoad.body.get(i));
-                    mAdapter.notifyItemChanged(mAdapter.getItemCount()-1);
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
                 break;
             case 2:

@@ -135,7 +135,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 HotResult resultLoad = (HotResult) msg.obj;
                 for (int i = 0; i < resultLoad.body.size(); i++) {
                     mData.add(resultLoad.body.get(i));
-                    mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
                 break;
             case 2:

@@ -63,7 +63,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 if (resultLoad.body.list != null) {
                     for (int a = 0; a < resultLoad.body.list.size(); a++) {
                         mData.add(resultLoad.body.list.get(a));
-                        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                        mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                     }
                 } else
                     showToast("没有更多数据");
