@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -35,10 +39,35 @@ public abstract class ServerTest extends AppTest {
         assertTrue("waited in vain", condition.call());
     }
 
+    /** Runs the action with the server out of reach, until done holds. */
+    protected static void offline(Runnable action, Callable<Boolean> done) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            action.run();
+            waitFor(done);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Scrolls the list to its end with the server out of reach, until that load-more has given up. */
+    protected static void loadMoreOffline(final RecyclerView list) throws Exception {
+        final View swipe = (View) list.getParent();
+        offline(() -> list.scrollBy(0, 100000), () -> !(Boolean) ReflectionHelpers.getField(swipe, "mLoading"));
+        list.scrollBy(0, -100);
+    }
+
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    /** The first fragment of the type in the manager or, nested, in its fragments' managers. */
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : fragment(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

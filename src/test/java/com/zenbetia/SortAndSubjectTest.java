@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.zenbetia.activity.Act_ShowPic;
 import com.zenbetia.activity.Act_Sort;
 import com.zenbetia.activity.Act_Subject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.smoothframe.view.swipeRefreshLayout.SwipeRefreshLayout;
 import com.zenbetia.data.BaseBackResult;
 import com.zenbetia.fragment.child.sortchild.SortHotFragment;
 import com.zenbetia.fragment.child.sortchild.SortNewFragment;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 9 and 10: a category's screen and a subject's screen. */
 public class SortAndSubjectTest extends ServerTest {
@@ -38,7 +43,7 @@ public class SortAndSubjectTest extends ServerTest {
         return (ArrayList<BaseBackResult>) picture.getBundleExtra("bundle").getSerializable("data");
     }
 
-    private static RecyclerView grid(Act_Sort sort, Class<? extends android.support.v4.app.Fragment> tab, final int items) throws Exception {
+    private static RecyclerView grid(Act_Sort sort, Class<? extends Fragment> tab, final int items) throws Exception {
         final RecyclerView grid = (RecyclerView) fragment(sort, tab).getView().findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == items && grid.getChildCount() > 0);
         return grid;
@@ -52,19 +57,50 @@ public class SortAndSubjectTest extends ServerTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("分类", pager.getAdapter().getPageTitle(2));
 
-        ArrayList<BaseBackResult> hot = shown(sort, grid(sort, SortHotFragment.class, 12));
+        final RecyclerView hotGrid = grid(sort, SortHotFragment.class, 12);
+        final RecyclerView newGrid = grid(sort, SortNewFragment.class, 12);
+        ArrayList<BaseBackResult> hot = shown(sort, hotGrid);
         assertEquals(true, hot.get(0).count >= hot.get(1).count);
+        // A page that failed to load comes with the next pull-up.
+        loadMoreOffline(hotGrid);
+        hotGrid.scrollBy(0, 100000);
+        waitFor(() -> hotGrid.getAdapter().getItemCount() == 16);
+
         pager.setCurrentItem(1, false);
-        ArrayList<BaseBackResult> newest = shown(sort, grid(sort, SortNewFragment.class, 12));
+        RecyclerView subs = grid(sort, SortSortFragment.class, 2);
+        ArrayList<BaseBackResult> newest = shown(sort, newGrid);
         assertEquals(true, newest.get(0).id > newest.get(1).id);
+        loadMoreOffline(newGrid);
+        newGrid.scrollBy(0, 100000);
+        waitFor(() -> newGrid.getAdapter().getItemCount() == 16);
 
         pager.setCurrentItem(2, false);
-        RecyclerView subs = grid(sort, SortSortFragment.class, 2);
         subs.getLayoutManager().findViewByPosition(1).performClick();
         Intent sub = shadowOf(sort).getNextStartedActivity();
         assertEquals(Act_Sort.class.getName(), sub.getComponent().getClassName());
         assertEquals("12", sub.getStringExtra("position"));
         assertEquals("海洋", sub.getStringExtra("title"));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsEmptyGridsAndAFailedRefreshStopsTheSpinner() throws Exception {
+        JsonArray categories = server.data.getAsJsonArray("categories");
+        categories.add(JsonParser.parseString("{\"id\": 5, \"title\": \"空\", \"sub\": []}"));
+        try {
+            Act_Sort sort = start(Act_Sort.class, new Intent().putExtra("title", "空").putExtra("position", "5"));
+            for (Class<? extends Fragment> tab : Arrays.asList(SortHotFragment.class, SortNewFragment.class)) {
+                final Fragment page = fragment(sort, tab);
+                final RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+                waitFor(() -> grid.getAdapter() != null);
+                assertEquals(0, grid.getAdapter().getItemCount());
+
+                final SwipeRefreshLayout swipe = (SwipeRefreshLayout) grid.getParent();
+                swipe.setRefreshing(true);
+                offline(((SwipeRefreshLayout.OnRefreshListener) page)::onRefresh, () -> !swipe.isRefreshing());
+            }
+        } finally {
+            categories.remove(categories.size() - 1);
+        }
     }
 
     @Test

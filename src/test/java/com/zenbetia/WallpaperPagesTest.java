@@ -46,13 +46,14 @@ public class WallpaperPagesTest extends ServerTest {
     }
 
     @Test
-    public void hotPagesOnByCountAndToastsAShortPage() throws Exception {
+    public void hotPagesOnByCountAsksAgainForAFailedPageAndToastsAShortPage() throws Exception {
         final RecyclerView grid = open(1, HotFragment.class, 12);
         Intent picture = tap(grid, 0);
         assertEquals(2, picture.getIntExtra("type", 0));
         ArrayList<BaseBackResult> list = (ArrayList<BaseBackResult>) picture.getBundleExtra("bundle").getSerializable("data");
         assertTrue(list.get(0).count >= list.get(1).count);
 
+        loadMoreOffline(grid);
         grid.scrollBy(0, 100000);
         waitFor(() -> grid.getAdapter().getItemCount() == 24);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -65,12 +66,17 @@ public class WallpaperPagesTest extends ServerTest {
     }
 
     @Test
-    public void newestListsByIdAndOpensTheViewerAsType1() throws Exception {
-        Intent picture = tap(open(2, NewFaragment.class, 12), 0);
+    public void newestListsByIdOpensTheViewerAsType1AndAsksAgainForAFailedPage() throws Exception {
+        final RecyclerView grid = open(2, NewFaragment.class, 12);
+        Intent picture = tap(grid, 0);
         assertEquals(1, picture.getIntExtra("type", 0));
         ArrayList<BaseBackResult> list = (ArrayList<BaseBackResult>) picture.getBundleExtra("bundle").getSerializable("data");
         assertEquals(30, list.get(0).id);
         assertEquals(19, list.get(11).id);
+
+        loadMoreOffline(grid);
+        grid.scrollBy(0, 100000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 24);
     }
 
     @Test

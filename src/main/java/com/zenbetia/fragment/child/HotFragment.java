@@ -285,7 +285,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                             SystemClock.sleep(10);
 
                             // scrollBy changes the view, so each step is posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            mRecyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     mRecyclerView.scrollBy(0, (int) (-dy * 1.0f / 49 + 0.5f));
@@ -340,9 +340,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On failure only the loading indicator stops. The list keeps its current
-                        // items.
+                        // On failure the loading indicator stops and the page is asked for again
+                        // next time. The list keeps its current items.
                         mSwipeRefreshLayout.setLoading(false);
+                        mCount--;
                     }
                 });
                 break;

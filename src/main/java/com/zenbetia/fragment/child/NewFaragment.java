@@ -235,7 +235,7 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                             // Each scrollBy is posted to the UI thread because it changes the
                             // view.
-                            getActivity().runOnUiThread(new Runnable() {
+                            mRecyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     mRecyclerView.scrollBy(0, (int) (-dy * 1.0f / 49 + 0.5f));
@@ -311,8 +311,10 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On failure only the indicator stops. The loaded items stay as they are.
+                        // On failure the indicator stops and the page is asked for again next
+                        // time. The loaded items stay as they are.
                         mSwipeRefreshLayout.setLoading(false);
+                        mCount--;
                     }
                 });
                 break;

@@ -140,6 +140,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case 2:
                 mSwipeRefreshLayout.setRefreshing(false);
+                mCount = 0;
                 // A refresh replaces both the list and the adapter, and the click listener below
                 // reads this new mData by position.
                 mData = new ArrayList<>();
@@ -237,12 +238,12 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                                 msg.what = 4;
                                 handler.sendMessage(msg);
                                 mSwipeRefreshLayout.setLoading(false);
+                                mCount--;
                             }
                         });
                 break;
             case 2:
-                mCount = 0;
-                String refushUrl = "http://api.backend.example/w/specialList/" + mCount + ".do";
+                String refushUrl = "http://api.backend.example/w/specialList/0.do";
                 httpHelper.NetObject(Request.Method.GET, refushUrl, null, HotResult.class,
                         new Response.Listener() {
                             @Override

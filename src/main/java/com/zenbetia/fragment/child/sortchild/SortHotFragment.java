@@ -78,7 +78,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                 // animations replay from the top.
                 mData = new ArrayList<>();
                 SortBackResult result = (SortBackResult) msg.obj;
-                for (int a = 0; a < result.body.list.size(); a++)
+                for (int a = 0; result.body.list != null && a < result.body.list.size(); a++)
                     mData.add(result.body.list.get(a));
 
                 mAdapter = new QuickAdapter(getActivity(), R.layout.item_img_details, mData) {
@@ -224,6 +224,8 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mSwipeRefreshLayout.setLoading(false);
+                        mCount--;
                         showToast("访问出错");
                     }
                 });
@@ -245,7 +247,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
                 break;
@@ -254,6 +256,11 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoad() {
+        // Before the first page has arrived there is no list to add to.
+        if (mAdapter == null) {
+            mSwipeRefreshLayout.setLoading(false);
+            return;
+        }
         request(1);
     }
 

@@ -77,7 +77,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 // animations replay from the top.
                 mData = new ArrayList<>();
                 SortBackResult result = (SortBackResult) msg.obj;
-                for (int a = 0; a < result.body.list.size(); a++)
+                for (int a = 0; result.body.list != null && a < result.body.list.size(); a++)
                     mData.add(result.body.list.get(a));
 
                 mAdapter = new QuickAdapter(getActivity(), R.layout.item_img_details, mData) {
@@ -219,7 +219,8 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        mSwipeRefreshLayout.setLoading(false);
+                        mCount--;
                     }
                 });
                 break;
@@ -235,6 +236,11 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                         msg.obj = o;
                         handler.sendMessage(msg);
                     }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 });
                 break;
         }
@@ -242,6 +248,11 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoad() {
+        // Before the first page has arrived there is no list to add to.
+        if (mAdapter == null) {
+            mSwipeRefreshLayout.setLoading(false);
+            return;
+        }
         request(1);
     }
 
@@ -252,7 +263,8 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
 
     @Override
     public void onDestroy() {
-        mData.clear();
+        if (mData != null)
+            mData.clear();
         super.onDestroy();
     }
 }
