@@ -13,6 +13,7 @@ import com.zenbetia.activity.Act_Main;
 import com.zenbetia.activity.Act_Sort;
 import com.zenbetia.activity.Act_Subject;
 import com.zenbetia.data.BaseBackResult;
+import com.zenbetia.fragment.WallpapersFragment;
 import com.zenbetia.fragment.child.HotFragment;
 import com.zenbetia.fragment.child.NewFaragment;
 import com.zenbetia.fragment.child.SortFragment;
@@ -20,6 +21,7 @@ import com.zenbetia.fragment.child.SubjectFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -90,6 +92,20 @@ public class WallpaperPagesTest extends ServerTest {
         fragment(main, SubjectFragment.class).onLoad();
         waitFor(() -> "没有更多的数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTabsPagesShowAgainAfterARotation() {
+        ActivityController<Act_Main> controller = Robolectric.buildActivity(Act_Main.class).setup();
+        controller.get().findViewById(R.id.tab_wallpaper).performClick();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof WallpapersFragment) {
+                assertTrue(((ViewPager) tab.getView().findViewById(R.id.viewpager)).getChildCount() > 0);
+            }
+        }
     }
 
     @Test

@@ -42,8 +42,8 @@ public class WallpapersFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// Pages are created through the activity's FragmentManager.
-		MainFragmentPagerAdapter adapter=new MainFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+		// Pages are created through this fragment's own child FragmentManager.
+		MainFragmentPagerAdapter adapter=new MainFragmentPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(adapter);
 		mPagerSliding.setViewPager(mViewPager);
 	}
