@@ -1,28 +1,37 @@
 package com.zenbetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.smoothframe.adapter.rcyAdp.BaseAdapterHelper;
 import com.zenbetia.activity.Act_Main;
 import com.zenbetia.activity.Act_ShowPic;
+import com.zenbetia.adapter.BaseHeaderAdapter;
 import com.zenbetia.fragment.child.BestWallpaper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: the featured page of the wallpaper tab, from home.do. */
 public class FeaturedTest extends ServerTest {
 
     @Test
     public void homeFillsCarouselPicksMoreAndGrid() throws Exception {
-        final Act_Main main = Robolectric.setupActivity(Act_Main.class);
+        ActivityController<Act_Main> controller = Robolectric.buildActivity(Act_Main.class).setup();
+        final Act_Main main = controller.get();
         main.findViewById(R.id.tab_wallpaper).performClick();
         idle(100);
         final BestWallpaper best = fragment(main, BestWallpaper.class);
@@ -38,7 +47,10 @@ public class FeaturedTest extends ServerTest {
         idle(2600);
         assertEquals("the carousel switches by itself", 1, carousel.getCurrentItem());
 
-        header.findViewById(R.id.image1).performClick();
+        View pick = header.findViewById(R.id.image1);
+        assertEquals("the pick fills its card", 0, pick.getLeft());
+        assertEquals(((View) pick.getParent()).getWidth(), pick.getWidth());
+        pick.performClick();
         Intent subject = shadowOf(main).getNextStartedActivity();
         assertEquals("203", subject.getStringExtra("id"));
         header.findViewById(R.id.more_youbige).performClick();
@@ -53,5 +65,25 @@ public class FeaturedTest extends ServerTest {
         best.onRefresh();
         waitFor(() -> grid.getAdapter() != before);
         assertEquals(11, grid.getAdapter().getItemCount());
+
+        // The grid's adapter built without a header shows its rows alone.
+        RecyclerView plain = new RecyclerView(main);
+        plain.setLayoutManager(new LinearLayoutManager(main));
+        plain.setAdapter(new BaseHeaderAdapter<String>(main, R.layout.item_img_details) {
+            { data.add("7"); }
+
+            @Override
+            protected void convert(BaseAdapterHelper helper, String item) {
+                helper.getTextView(R.id.tv_count).setText(item);
+            }
+        });
+        plain.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        plain.layout(0, 0, 320, 480);
+        assertEquals(1, plain.getChildCount());
+        assertEquals("7", ((TextView) plain.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+
+        Handler carouselTask = ReflectionHelpers.getField(best, "mTask");
+        controller.destroy();
+        assertFalse("the carousel stops with its page", carouselTask.hasCallbacks((Runnable) carouselTask));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Adapter whose row 0 is a fixed header view and whose later rows show data; row n shows data item
- * n-1.
+ * n-1. Built without a header, row n shows data item n.
  */
 public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<BaseAdapterHelper> implements View.OnClickListener {
 
@@ -46,13 +46,13 @@ public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<BaseAdap
 
     @Override
     public int getItemCount() {
-        // The extra row is the header, so an empty list still shows one row.
-        return data.size() + 1;
+        // The extra row is the header, so with one an empty list still shows one row.
+        return headeView == null ? data.size() : data.size() + 1;
 
     }
 
     public boolean isHeader(int position) {
-        return position == 0;
+        return headeView != null && position == 0;
     }
 
     public T getItem(int position) {
@@ -78,9 +78,10 @@ public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<BaseAdap
     @Override
     public void onBindViewHolder(BaseAdapterHelper helper, int position) {
         if (!isHeader(position)) {
-            // The tag holds the data index that onClick reads back; row 3 is tagged 2.
-            helper.itemView.setTag(position - 1);
-            T item = getItem(position - 1);
+            // The tag holds the data index that onClick reads back; with a header row 3 is tagged 2.
+            int index = headeView == null ? position : position - 1;
+            helper.itemView.setTag(index);
+            T item = getItem(index);
             convert(helper, item);
 
         }

@@ -159,24 +159,24 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,height);
         for (int i = 0; i < xiaoBians.size(); i++ ) {
             if ( i == 0) {
-                // The card's own LayoutParams object is resized and then handed to the image, so
-                // the card and the image share one params instance.
+                // The card's own LayoutParams object is resized and set on the card again; the
+                // image inside fills the card.
                 ViewGroup.LayoutParams para = mFirstCard.getLayoutParams();
                 para.width = width;
                 para.height = height;
-                mImage1.setLayoutParams(para);
+                mFirstCard.setLayoutParams(para);
                 ImageLoader.getInstance().displayImage(xiaoBians.get(i).url + "@400,400.jpg",mImage1,options);
             } else if (i == 1) {
                 ViewGroup.LayoutParams para = mSecondCard.getLayoutParams();
                 para.width = width;
                 para.height = height;
-                mImage2.setLayoutParams(para);
+                mSecondCard.setLayoutParams(para);
                 ImageLoader.getInstance().displayImage(xiaoBians.get(i).url + "@400,400.jpg",mImage2,options);
             } else {
                 ViewGroup.LayoutParams para = mThridCard.getLayoutParams();
                 para.width = width;
                 para.height = height;
-                mImage3.setLayoutParams(para);
+                mThridCard.setLayoutParams(para);
                 ImageLoader.getInstance().displayImage(xiaoBians.get(i).url + "@400,400.jpg",mImage3,options);
             }
         }
@@ -185,6 +185,13 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     protected int getLayoutId() {
         return R.layout.fm_bestwallpaper;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next view gets its own task, so this one stops with its pager.
+        mTask.stop();
+        super.onDestroyView();
     }
 
     @Override
