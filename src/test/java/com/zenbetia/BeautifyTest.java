@@ -133,9 +133,9 @@ public class BeautifyTest extends ServerTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Edits the picture: a text in blue, an empty text that adds nothing; then saves. */
+    /** Edits the picture after a rotation: a text in blue, an empty text that adds nothing; then saves. */
     private Intent editAndSave(Intent edit) {
-        EditImageActivity editor = start(EditImageActivity.class, edit);
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, edit).setup().recreate().get();
         idle(100);
         editor.findViewById(R.id.menu_text).performClick();
         idle(100);
@@ -259,8 +259,11 @@ public class BeautifyTest extends ServerTest {
         Intent result = shadowOf(puzzle).getNextStartedActivity();
         assertEquals(Act_Camere.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("picPath")).length() > 0);
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
         Act_Camere camere = start(Act_Camere.class, result);
-        assertNotNull(((ImageView) camere.findViewById(R.id.show_img)).getDrawable());
+        ImageView preview = (ImageView) camere.findViewById(R.id.show_img);
+        assertNotNull(preview.getDrawable());
+        assertTrue("the preview fits the screen", preview.getLayoutParams().height < camere.getResources().getDisplayMetrics().heightPixels);
         assertEquals(3, ((RecyclerView) camere.findViewById(R.id.recycler_sticker)).getAdapter().getItemCount());
     }
 

@@ -61,10 +61,10 @@ public class Act_Camere extends ZenbeTiaActivity{
         mListbg = new ArrayList<String>();
         //图片路径
         String path = getIntent().getStringExtra("picPath");
-        // The screen width sets the preview width. The height comes from the same width minus 45
-        // and 75 before dip2px.
+        // The screen width sets the preview width. The height is the same width less 45dp and
+        // 75dp.
         int wid = (int) Tools.getWindowsWidth(this);
-        int he = Tools.dip2px(this, wid - 45 - 75);
+        int he = wid - Tools.dip2px(this, 45 + 75);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wid, he);
         // If the file cannot be decoded, decodeFile returns null and the preview stays empty.
         mShow_img.setImageBitmap(BitmapFactory.decodeFile(path));
@@ -95,6 +95,7 @@ public class Act_Camere extends ZenbeTiaActivity{
                 try {
                     InputStream open = getAssets().open("camere/" +name );
                     Bitmap bit = BitmapFactory.decodeStream(open);
+                    open.close();
                     new RelativeLayout.LayoutParams(width, height);
                     iv.setImageBitmap(bit);
                     // The 5dp right padding spaces adjacent stickers in the strip.

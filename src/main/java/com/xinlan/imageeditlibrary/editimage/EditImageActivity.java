@@ -41,7 +41,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages get the picture and this activity from newInstance and setAddBitmap, so after
+        // a restart they are made anew rather than restored without them.
+        super.onCreate(null);
         setContentView(R.layout.act_image_edit);
         saveFilePath = getIntent().getStringExtra("extra_output");
         mainBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("file_path"));
