@@ -130,7 +130,7 @@ public class MySortAdapter extends RecyclerView.Adapter<SortViewHolder> {
         layoutParams.width = mWidth;
         holder.itemView.setLayoutParams(layoutParams);
         holder.mIv.setScaleType(ImageView.ScaleType.CENTER);
-        if (position == 0 || position == (lists.size() - 1)) {
+        if (position == 0 || position == (lists.size() - 1) && lists.size() % 2 == 0) {
 
             ImageLoader.getInstance().displayImage(lists.get(position).url + "@305,300.jpg", holder.mIv, mOptions);
         } else {

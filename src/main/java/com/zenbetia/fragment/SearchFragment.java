@@ -149,16 +149,18 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					mIcon_shake.setVisibility(View.GONE);
 					mFl_listView.setVisibility(View.VISIBLE);
 					mNone_result.setVisibility(View.GONE);
-					// Expects a non-null body; toString on a null body would throw.
-					Log.d(log, searchResult.body.toString());
-					for(int i=0;i<searchResult.body.size();i++){
+					// A null body, when no tag matches, leaves the list empty.
+					Log.d(log, String.valueOf(searchResult.body));
+					for(int i=0;searchResult.body!=null && i<searchResult.body.size();i++){
 						mList.add(searchResult.body.get(i));
 					}
 					mSearchAdapter.notifyDataSetChanged();
 					break;
-				// Only the panel and the shake hint change here; the visibility of the grid and
-				// the list is left as it was.
+				// The panel replaces the grid, the list and the shake hint.
 				case FOR_NONE:
+					dismissProgress();
+					mFl_listView.setVisibility(View.GONE);
+					mFl_reRecyclerView.setVisibility(View.GONE);
 					mNone_result.setVisibility(View.VISIBLE);
 					mIcon_shake.setVisibility(View.GONE);
 					//隐藏输入法
@@ -561,6 +563,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 					mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// Nulling the pool makes the next lazyLoad rebuild the pool and the listener.
+			mSoundPool.release();
 			mSoundPool=null;
 		}
 		super.onInvisible();

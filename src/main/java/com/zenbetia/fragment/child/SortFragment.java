@@ -193,7 +193,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                             helper.itemView.setLayoutParams(params);
                             helper.getImageView(R.id.iv_img).setScaleType(ImageView.ScaleType.FIT_XY);
-                            if (position == 0 || position == mData.size() - 1) {
+                            if (position == 0 || position == mData.size() - 1 && mData.size() % 2 == 0) {
                                 ImageLoader.getInstance().displayImage(
                                         mData.get(position).url + "@305,300.jpg", helper.getImageView(R.id.iv_img), WallpaperTools.getOption());
                             } else {
