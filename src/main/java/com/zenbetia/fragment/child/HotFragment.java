@@ -59,8 +59,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 
     /**
-     * Index of the last page requested. Refresh sets it to 0, and each load-more increments it
-     * before building the URL.
+     * Index of the last page requested. Refresh sets it to 0, each load-more increments it before
+     * building the URL, and a failed one takes it back.
      */
     private int mCount = 0;//第几页
 

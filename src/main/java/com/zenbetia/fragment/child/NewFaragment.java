@@ -56,8 +56,8 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private int scolly = 0;
 
     /**
-     * Index of the last page requested. Refresh sets it to 0, and load-more increments it before
-     * building the URL.
+     * Index of the last page requested. Refresh sets it to 0, load-more increments it before
+     * building the URL, and a failed one takes it back.
      */
     private int mCount = 0;//第几页
 
