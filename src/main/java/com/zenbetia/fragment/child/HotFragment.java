@@ -59,8 +59,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 
     /**
-     * Index of the last page requested. Refresh sets it to 0, each load-more increments it before
-     * building the URL, and a failed one takes it back.
+     * Index of the last page requested. A refresh answer sets it to 0, each load-more increments it
+     * before building the URL, and a failed one takes it back.
      */
     private int mCount = 0;//第几页
 
@@ -101,6 +101,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 break;
             case 2:
                 mSwipeRefreshLayout.setRefreshing(false);
+                mCount = 0;
 
                 // The current adapter still holds mData. It is told the list emptied before the
                 // same list is refilled and handed to a new adapter.
@@ -362,9 +363,6 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
-                // Reset when the refresh is sent, not when it returns, so the next load-more asks
-                // for page 1 even before page 0 arrives.
-                mCount = 0;
                 break;
         }
     }

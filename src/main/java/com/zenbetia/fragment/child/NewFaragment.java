@@ -56,8 +56,8 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private int scolly = 0;
 
     /**
-     * Index of the last page requested. Refresh sets it to 0, load-more increments it before
-     * building the URL, and a failed one takes it back.
+     * Index of the last page requested. A refresh answer sets it to 0, load-more increments it
+     * before building the URL, and a failed one takes it back.
      */
     private int mCount = 0;//第几页
 
@@ -78,6 +78,7 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
             case 2:
 
                 mSwipeRefreshLayout.setRefreshing(false);
+                mCount = 0;
 
                 // A new list is built instead of clearing the old one, so the placeholder adapter
                 // keeps its own list until the new adapter replaces it.
@@ -334,9 +335,6 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
-                // Reset when the refresh is sent, so the next load-more asks for page 1 even if
-                // page 0 has not arrived yet.
-                mCount = 0;
                 break;
         }
     }

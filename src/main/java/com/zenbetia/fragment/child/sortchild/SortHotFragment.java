@@ -74,6 +74,8 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                  * 下拉刷新请求回调
                  */
                 mSwipeRefreshLayout.setRefreshing(false);
+                // Resetting to 0 makes the next load-more request page 1.
+                mCount = 0;
                 // A new list and a new adapter on every refresh also reset lastPosition, so item
                 // animations replay from the top.
                 mData = new ArrayList<>();
@@ -231,9 +233,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                 });
                 break;
             case 2:
-                // Resetting to 0 makes the next load-more request page 1.
-                mCount = 0;
-                String refushUrl = "http://api.wallpaper.example/w/showCatSub/" + mCurrentId + "/0/" + (mCount) + ".do";
+                String refushUrl = "http://api.wallpaper.example/w/showCatSub/" + mCurrentId + "/0/0.do";
                 Log.d("SortHotFragment", refushUrl);
                 httpHelper.NetObject(Request.Method.GET, refushUrl, null, SortBackResult.class, new Response.Listener() {
                     @Override

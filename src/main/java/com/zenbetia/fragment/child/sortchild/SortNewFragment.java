@@ -73,6 +73,8 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                  * 下拉刷新请求回调
                  */
                 mSwipeRefreshLayout.setRefreshing(false);
+                // Resetting to 0 makes the next load-more request page 1.
+                mCount = 0;
                 // A new list and a new adapter on every refresh also reset lastPosition, so item
                 // animations replay from the top.
                 mData = new ArrayList<>();
@@ -225,9 +227,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 });
                 break;
             case 2:
-                // Resetting to 0 makes the next load-more request page 1.
-                mCount = 0;
-                String refushUrl = "http://api.wallpaper.example/w/showCatSub/" + mCurrentId + "/1/" + (mCount) + ".do";
+                String refushUrl = "http://api.wallpaper.example/w/showCatSub/" + mCurrentId + "/1/0.do";
                 httpHelper.NetObject(Request.Method.GET, refushUrl, null, SortBackResult.class, new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
