@@ -103,11 +103,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						mAdapter.notifyItemInserted(mAdapter.getItemCount()-1);
 					}
 				}else {
-					dismissProgress();
-					mFl_listView.setVisibility(View.GONE);
-					mIcon_shake.setVisibility(View.GONE);
-					mFl_reRecyclerView.setVisibility(View.GONE);
-					mNone_result.setVisibility(View.VISIBLE);
+					showNoResult();
 				}
 				//隐藏输入法
 				((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -156,13 +152,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					}
 					mSearchAdapter.notifyDataSetChanged();
 					break;
-				// The panel replaces the grid, the list and the shake hint.
 				case FOR_NONE:
-					dismissProgress();
-					mFl_listView.setVisibility(View.GONE);
-					mFl_reRecyclerView.setVisibility(View.GONE);
-					mNone_result.setVisibility(View.VISIBLE);
-					mIcon_shake.setVisibility(View.GONE);
+					showNoResult();
 					//隐藏输入法
 					((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 							mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -172,6 +163,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 	
+	/** The empty-result panel replaces the grid, the list and the shake hint. */
+	private void showNoResult() {
+		dismissProgress();
+		mFl_listView.setVisibility(View.GONE);
+		mIcon_shake.setVisibility(View.GONE);
+		mFl_reRecyclerView.setVisibility(View.GONE);
+		mNone_result.setVisibility(View.VISIBLE);
+	}
+
 	/**
 	 * The dialog cannot be cancelled, so only the ok view closes it; mDialog is kept so that click
 	 * can dismiss it.
