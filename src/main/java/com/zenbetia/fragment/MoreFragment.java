@@ -95,8 +95,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 			mData = (VersionData)msg.obj;
 			break;
 		case 6:
+			mTv_version.setText(getPackageVersion() + ".0");
 			if (msg.obj == null) {
-				mTv_version.setText(getPackageVersion() + ".0");
 				showToast("下载失败");
 				break;
 			}
@@ -105,7 +105,6 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setDataAndType(Uri.fromFile((File)msg.obj), "application/vnd.android.package-archive");
 			startActivity(intent);
-			mTv_version.setText(getPackageVersion() + ".0");
 			break;
 		}
 	}
