@@ -51,11 +51,12 @@ public abstract class ServerTest extends AppTest {
         }
     }
 
-    /** Scrolls the list to its end with the server out of reach, until that load-more has given up. */
-    protected static void loadMoreOffline(final RecyclerView list) throws Exception {
+    /** Scrolls the list to its end with the server out of reach until that load-more gives up, then pulls up again. */
+    protected static void loadMoreAgainAfterAFailure(final RecyclerView list) throws Exception {
         final View swipe = (View) list.getParent();
         offline(() -> list.scrollBy(0, 100000), () -> !(Boolean) ReflectionHelpers.getField(swipe, "mLoading"));
         list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
     }
 
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

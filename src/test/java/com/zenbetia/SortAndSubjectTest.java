@@ -62,16 +62,14 @@ public class SortAndSubjectTest extends ServerTest {
         ArrayList<BaseBackResult> hot = shown(sort, hotGrid);
         assertEquals(true, hot.get(0).count >= hot.get(1).count);
         // A page that failed to load comes with the next pull-up.
-        loadMoreOffline(hotGrid);
-        hotGrid.scrollBy(0, 100000);
+        loadMoreAgainAfterAFailure(hotGrid);
         waitFor(() -> hotGrid.getAdapter().getItemCount() == 16);
 
         pager.setCurrentItem(1, false);
         RecyclerView subs = grid(sort, SortSortFragment.class, 2);
         ArrayList<BaseBackResult> newest = shown(sort, newGrid);
         assertEquals(true, newest.get(0).id > newest.get(1).id);
-        loadMoreOffline(newGrid);
-        newGrid.scrollBy(0, 100000);
+        loadMoreAgainAfterAFailure(newGrid);
         waitFor(() -> newGrid.getAdapter().getItemCount() == 16);
 
         pager.setCurrentItem(2, false);

@@ -55,8 +55,7 @@ public class WallpaperPagesTest extends ServerTest {
         ArrayList<BaseBackResult> list = (ArrayList<BaseBackResult>) picture.getBundleExtra("bundle").getSerializable("data");
         assertTrue(list.get(0).count >= list.get(1).count);
 
-        loadMoreOffline(grid);
-        grid.scrollBy(0, 100000);
+        loadMoreAgainAfterAFailure(grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 24);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         grid.scrollBy(0, 100000);
@@ -76,8 +75,7 @@ public class WallpaperPagesTest extends ServerTest {
         assertEquals(30, list.get(0).id);
         assertEquals(19, list.get(11).id);
 
-        loadMoreOffline(grid);
-        grid.scrollBy(0, 100000);
+        loadMoreAgainAfterAFailure(grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 24);
     }
 
