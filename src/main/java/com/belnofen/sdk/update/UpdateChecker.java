@@ -22,147 +22,140 @@ public class UpdateChecker
 			112, 105 });
 
 	// Each byte becomes one char.
-	public static String bytesToString(byte[] paramArrayOfByte)
+	public static String bytesToString(byte[] bytes)
 	{
-		StringBuilder localStringBuilder = new StringBuilder();
-		if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0))
-			for (int i = 0; ; i++)
-			{
-				if (i >= paramArrayOfByte.length)
-					break;
-				localStringBuilder.append((char) paramArrayOfByte[i]);
-			}
-		return localStringBuilder.toString();
+		StringBuilder builder = new StringBuilder();
+		if (bytes != null)
+			for (int i = 0; i < bytes.length; i++)
+				builder.append((char) bytes[i]);
+		return builder.toString();
 	}
 
-	public static void checkUpdate(Context paramContext, String paramString1,
-			String paramString2, String paramString3, String paramString4,
-			UpdateCallback paramUpdateCallback)
+	public static void checkUpdate(Context context, String appId,
+			String channel, String sdkVersion, String packageName,
+			UpdateCallback callback)
 	{
-		new Thread(new UpdateTask(paramString1, paramString2, paramString3, paramString4,
-				paramUpdateCallback, paramContext)).start();
+		new Thread(new UpdateTask(appId, channel, sdkVersion, packageName,
+				callback, context)).start();
 	}
 
-	public static boolean saveString(Context paramContext, String paramString1,
-			String paramString2)
+	public static boolean saveString(Context context, String key,
+			String value)
 	{
-		return getPrefs(paramContext).edit().putString(paramString1, paramString2).commit();
+		return getPrefs(context).edit().putString(key, value).commit();
 	}
 
-	private static SharedPreferences getPrefs(Context paramContext)
+	private static SharedPreferences getPrefs(Context context)
 	{
-		return paramContext.getSharedPreferences("onePayV3", 0);
+		return context.getSharedPreferences("onePayV3", Context.MODE_PRIVATE);
 	}
 
-	public static boolean isEmpty(CharSequence paramCharSequence)
+	public static boolean isEmpty(CharSequence text)
 	{
-		return (paramCharSequence == null) || (paramCharSequence.length() == 0);
+		return text == null || text.length() == 0;
 	}
 
-	public static String getString2(Context paramContext, String paramString1,
-			String paramString2)
+	public static String getString(Context context, String key,
+			String defaultValue)
 	{
-		return getPrefs(paramContext).getString(paramString1, paramString2);
+		return getPrefs(context).getString(key, defaultValue);
 	}
-	static void downloadApk(String paramString1, String paramString2, String paramString3,
+	static void downloadApk(String url, String versionName, String md5,
 			UpdateCallback callback) {
-		HttpURLConnection localHttpURLConnection=null;
-		InputStream localInputStream = null;
-		FileOutputStream localFileOutputStream = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			if (SdkFiles.apk.exists())
 				SdkFiles.apk.delete();
 			SdkFiles.apk.createNewFile();
-			URL localURL = new java.net.URL(paramString1);
-			localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-			localHttpURLConnection.setConnectTimeout(5000);
-			localHttpURLConnection.connect();
-			localInputStream = localHttpURLConnection.getInputStream();
-			localFileOutputStream = new FileOutputStream(SdkFiles.apk);
-			if (localHttpURLConnection.getResponseCode() == 200) {
-				byte[] arrayOfByte = new byte[8192];
-				int len = -1;
-				while ((len = localInputStream.read(arrayOfByte)) != -1) {
-					localFileOutputStream.write(arrayOfByte, 0, len);
-					localFileOutputStream.flush();
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.connect();
+			input = connection.getInputStream();
+			output = new FileOutputStream(SdkFiles.apk);
+			if (connection.getResponseCode() == 200) {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+					output.flush();
 				}
-				boolean result = verifyMd5(SdkFiles.apk.toString(), paramString3, callback);
-				if ((callback != null) && (result))
-					callback.onResult(0, SdkFiles.apk, paramString2);
+				boolean result = verifyMd5(SdkFiles.apk.toString(), md5, callback);
+				if (callback != null && result)
+					callback.onResult(0, SdkFiles.apk, versionName);
 				else if (callback != null)
 					callback.onResult(7, SdkFiles.apk, String.valueOf(result));
 			} else if (callback != null) {
 				callback.onResult(6, null, "");
 			}
-		} catch (Exception sdk) {
-			sdk.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			if (callback != null)
-				callback.onResult(5, null, sdk.getMessage());
+				callback.onResult(5, null, e.getMessage());
 		} finally {
 			try {
-				if (localFileOutputStream != null) {
-					localFileOutputStream.close();
+				if (output != null) {
+					output.close();
 				}
-				if (localInputStream != null) {
-					localInputStream.close();
+				if (input != null) {
+					input.close();
 				}
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			if (localHttpURLConnection != null) {
-				localHttpURLConnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}
-	// True if the dotted version paramString2 is higher than paramString1.
-	static boolean isVersionNewer(String paramString1, String paramString2,
+	// True if the dotted version newVersion is higher than currentVersion.
+	static boolean isVersionNewer(String currentVersion, String newVersion,
 			UpdateCallback callback) {
 		boolean result = false;
 		try {
-			if ((isEmpty(paramString1)) || (isEmpty(paramString2)))
+			if (isEmpty(currentVersion) || isEmpty(newVersion))
 				return false;
-			String arrayOfString1[] = paramString1.split("\\.");
-			String arrayOfString2[] = paramString2.split("\\.");
-			int i = arrayOfString2.length;
-			for (int j = 0; j < i; j++) {
-				int k = j < arrayOfString1.length ? Integer.parseInt(arrayOfString1[j]) : 0;
-				int l = Integer.parseInt(arrayOfString2[j]);
-				if (l > k) {
+			String[] currentParts = currentVersion.split("\\.");
+			String[] newParts = newVersion.split("\\.");
+			for (int i = 0; i < newParts.length; i++) {
+				int current = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+				int next = Integer.parseInt(newParts[i]);
+				if (next > current) {
 					result = true;
 					break;
 				}
-				if (l != k)
+				if (next != current)
 					break;
 			}
-		} catch (Exception sdkException) {
+		} catch (Exception e) {
 			if (callback != null)
 				callback.onResult(11, null, "");
 		}
 		return result;
 	}
-	private static boolean verifyMd5(String paramString1, String paramString2,
-			UpdateCallback event) {
+	private static boolean verifyMd5(String path, String md5,
+			UpdateCallback callback) {
 		boolean result = false;
 		try {
-			FileInputStream localFileInputStream = new FileInputStream(new File(
-					paramString1));
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			byte[] arrayOfByte = new byte[1024];
-			int i = -1;
-			while ((i = localFileInputStream.read(arrayOfByte, 0, 1024)) != -1) {
-				localMessageDigest.update(arrayOfByte, 0, i);
+			FileInputStream input = new FileInputStream(new File(path));
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = input.read(buffer, 0, buffer.length)) != -1) {
+				digest.update(buffer, 0, len);
 			}
-			localFileInputStream.close();
-			String str = String.format("%032x", new BigInteger(1, localMessageDigest.digest()));
-			result = paramString2.equals(str);
-		} catch (Exception sdkException) {
-			if (event != null)
-				event.onResult(8, null, "");
+			input.close();
+			String fileMd5 = String.format("%032x", new BigInteger(1, digest.digest()));
+			result = md5.equals(fileMd5);
+		} catch (Exception e) {
+			if (callback != null)
+				callback.onResult(8, null, "");
 		}
 		return result;
 	}
-	public static abstract interface UpdateCallback
+	public interface UpdateCallback
 	{
-		public abstract void onResult(int paramInt, File paramFile, String paramString);
+		void onResult(int code, File file, String message);
 	}
 }

@@ -23,44 +23,40 @@ final class UpdateTask implements Runnable {
 	}
 
 	public final void run() {
-		JSONObject localJSONObject1 = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			String str2;
-			String str3;
-			String str4;
-			String str5;
-			localJSONObject1.put("appid",
+			request.put("appid",
 					this.appId.substring(8, this.appId.length()));
-			localJSONObject1.put("channel", this.channel);
-			localJSONObject1.put("sdkVersion", this.sdkVersion);
-			localJSONObject1.put("packageName", this.packageName);
-			String str1 = HttpUtil.request(UpdateChecker.baseUrl + "/payment/updateinit_v2",
-					localJSONObject1.toString(), this.callback);
-			if ((str1 != null) && (str1.length() > 0)) {
-				JSONObject localJSONObject2 = new JSONObject(str1);
-				if ((localJSONObject2.has("resultCode"))
-						&& (localJSONObject2.getInt("resultCode") == 200)) {
-					str2 = "";
-					str3 = "";
-					str4 = "";
-					str5 = "";
+			request.put("channel", this.channel);
+			request.put("sdkVersion", this.sdkVersion);
+			request.put("packageName", this.packageName);
+			String response = HttpUtil.request(UpdateChecker.baseUrl + "/payment/updateinit_v2",
+					request.toString(), this.callback);
+			if (response != null && response.length() > 0) {
+				JSONObject answer = new JSONObject(response);
+				if (answer.has("resultCode")
+						&& answer.getInt("resultCode") == 200) {
+					String sdkUrl = "";
+					String versionName = "";
+					String md5 = "";
+					String updatePackageName = "";
 					try {
-						JSONObject localJSONObject3 = localJSONObject2
+						JSONObject sdkUpdate = answer
 								.getJSONObject("sdkUpdate");
-						str2 = localJSONObject3.getString("sdk_url");
-						str3 = localJSONObject3.getString("version_name");
-						str4 = localJSONObject3.getString("md5");
-						str5 = localJSONObject3.getString("packageName");
-					} catch (Exception localException) {
+						sdkUrl = sdkUpdate.getString("sdk_url");
+						versionName = sdkUpdate.getString("version_name");
+						md5 = sdkUpdate.getString("md5");
+						updatePackageName = sdkUpdate.getString("packageName");
+					} catch (Exception ignored) {
 					}
-					if (UpdateChecker.getString2(context, "", "0").equals(str3)) {
+					if (UpdateChecker.getString(context, "", "0").equals(versionName)) {
 						if (this.callback != null)
 							this.callback.onResult(200, null, "");
 					} else {
 						boolean result = UpdateChecker.isVersionNewer(this.sdkVersion,
-								str3, this.callback);
-						if (result && str5.equals(this.packageName))
-							UpdateChecker.downloadApk(str2, str3, str4, this.callback);
+								versionName, this.callback);
+						if (result && updatePackageName.equals(this.packageName))
+							UpdateChecker.downloadApk(sdkUrl, versionName, md5, this.callback);
 						else if (this.callback != null)
 							this.callback.onResult(100, null, "");
 					}
@@ -70,9 +66,9 @@ final class UpdateTask implements Runnable {
 			} else if (this.callback != null) {
 				this.callback.onResult(2, null, "");
 			}
-		} catch (Exception sdkException) {
+		} catch (Exception e) {
 			if (this.callback != null)
-				this.callback.onResult(1, null, sdkException.getMessage());
+				this.callback.onResult(1, null, e.getMessage());
 		}
 	}
 }
