@@ -31,7 +31,7 @@ public class Act_Share extends ZenbeTiaActivity{
     private Platform mWeibo;
     private Platform mWechat;
     private Platform mWechatMoments;
-    private Platform mQq1;
+    private Platform mQq;
     private Platform mShortMessage;
 
     @Override
@@ -95,7 +95,7 @@ public class Act_Share extends ZenbeTiaActivity{
         mWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
         mWechat = ShareSDK.getPlatform(Wechat.NAME);
         mWechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-        mQq1 = ShareSDK.getPlatform(QQ.NAME);
+        mQq = ShareSDK.getPlatform(QQ.NAME);
         mShortMessage = ShareSDK.getPlatform(ShortMessage.NAME);
 
     }
@@ -134,8 +134,8 @@ public class Act_Share extends ZenbeTiaActivity{
                 break;
             //QQ
             case R.id.linear_qq:
-                mQq1.setPlatformActionListener(mListener);
-                mQq1.share(mShareParams);
+                mQq.setPlatformActionListener(mListener);
+                mQq.share(mShareParams);
                 break;
             case R.id.linear_weixin:
                 // WeChat gets its own params with empty title and text, a fixed page and the same

@@ -164,9 +164,9 @@ public class BeautifulFragment extends BaseFragment implements View.OnClickListe
                 if (data != null) {
                     ArrayList<String> imagesPath = data.getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS");
 
-                    Intent intent1 = new Intent(getActivity(), PuzzleActivity.class);
-                    intent1.putStringArrayListExtra("imagePath", imagesPath);
-                    startActivity(intent1);
+                    Intent puzzleIntent = new Intent(getActivity(), PuzzleActivity.class);
+                    puzzleIntent.putStringArrayListExtra("imagePath", imagesPath);
+                    startActivity(puzzleIntent);
                     getActivity().overridePendingTransition(R.anim.trans_next_in, R.anim.trans_next_out);
                     break;
                 }
