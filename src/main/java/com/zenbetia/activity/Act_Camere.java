@@ -63,7 +63,7 @@ public class Act_Camere extends ZenbeTiaActivity{
         String path = getIntent().getStringExtra("picPath");
         // The screen width sets the preview width. The height is the same width less 45dp and
         // 75dp.
-        int wid = (int) Tools.getWindowsWidth(this);
+        int wid = Tools.getWindowsWidth(this);
         int he = wid - Tools.dip2px(this, 45 + 75);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wid, he);
         // If the file cannot be decoded, decodeFile returns null and the preview stays empty.

@@ -99,7 +99,7 @@ public class Act_Subject extends ZenbeTiaActivity {
         // a 522 px tall header.
         float xy = 0.48356164f;
 
-        int width = (int) Tools.getWindowsWidth(this);
+        int width = Tools.getWindowsWidth(this);
         int height = (int) (width * xy);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         mRelativeLayout.setLayoutParams(params);
@@ -114,7 +114,7 @@ public class Act_Subject extends ZenbeTiaActivity {
 
             // Item size is computed once from the full window width. The ratio 200/355 matches the
             // image suffix below, so 1080 px wide gives 608 px tall.
-            private int width = (int) Tools.getWindowsWidth(Act_Subject.this);
+            private int width = Tools.getWindowsWidth(Act_Subject.this);
             private int height = (int) (width * 0.5633803f);
             // This single LayoutParams is reused for every bound item view.
             private RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,height);

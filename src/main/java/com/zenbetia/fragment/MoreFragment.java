@@ -143,7 +143,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 	private void getCache(){
 		try {
 			long size;
-			size = (long) mClearCache.getCacheSize(getActivity());
+			size = mClearCache.getCacheSize(getActivity());
 			String cacheSize = Formatter.formatFileSize(getActivity(), size);
 			mTv_cache.setText(cacheSize);
 		} catch (Exception e) {

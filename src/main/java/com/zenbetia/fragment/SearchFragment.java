@@ -301,7 +301,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		mAdapter = new QuickAdapter(getActivity(),R.layout.item_img_details,mData) {
 			
-			private int  width=(int) Tools.getWindowsWidth(getActivity());
+			private int  width=Tools.getWindowsWidth(getActivity());
 			// Width × 200/355, matching the "@200,355.jpg" image size. For example, width 1080
 			// gives height 608.
 			private int height=(int) (width*0.5633803f);

@@ -102,7 +102,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         // A new adapter is built on every response and takes mHeader as its header, replacing the
         // placeholder adapter and header from initDefaultView.
         mAdapter = new BaseHeaderAdapter<BaseBackResult>(getActivity(), R.layout.item_img_details, mYouBiGe, mHeader) {
-            private int width = (int) Tools.getWindowsWidth(getActivity());
+            private int width = Tools.getWindowsWidth(getActivity());
             // The item height is a fixed fraction of the screen width; for a 1080 px screen it is
             // 608 px.
             private int height = (int) (width*0.56333333f);
@@ -253,7 +253,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         mSwipeRefresh.setColor(android.R.color.holo_orange_light, android.R.color.white,
                 android.R.color.holo_blue_light, android.R.color.holo_red_light);
 
-        int width = (int) Tools.getWindowsWidth(getActivity());
+        int width = Tools.getWindowsWidth(getActivity());
         // The carousel height is a fixed fraction of the screen width; for 1080 px it is 522 px.
         int height = (int) (width * 0.48356164f);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,height);
@@ -265,7 +265,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         // The container takes the full screen width as its width and a third of that width as its
         // height, for example 1080 x 360; the -7dp top margin pulls it up by 7dp.
         int xbwidth = (int) (Tools.getWindowsWidth(getActivity()) / 3f + 0.5f);
-        int xbheight = (int) Tools.getWindowsWidth(getActivity());
+        int xbheight = Tools.getWindowsWidth(getActivity());
         LinearLayout.LayoutParams xbparams = new LinearLayout.LayoutParams(xbheight,xbwidth);
         xbparams.topMargin = Tools.dip2px(getActivity(),-7);
 
@@ -293,7 +293,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         }
         View defaultView = LayoutInflater.from(getActivity()).inflate(R.layout.default_headerview,null);
         mAdapter = new BaseHeaderAdapter<String>(getActivity(), R.layout.item_img_details, list,defaultView) {
-            private int width = (int) Tools.getWindowsWidth(getActivity());
+            private int width = Tools.getWindowsWidth(getActivity());
             // The ratio gives 608 px of height for a 1080 px screen.
             private int height = (int) (0.5633803f*width);
             private RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);

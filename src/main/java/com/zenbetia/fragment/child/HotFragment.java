@@ -116,7 +116,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 // A new adapter per refresh also resets lastPosition, so the entry animation plays
                 // again from the top.
                 mAdapter = new QuickAdapter<BaseBackResult>(getActivity(), R.layout.item_img_details, mData) {
-                    private int width = (int) Tools.getWindowsWidth(getActivity());
+                    private int width = Tools.getWindowsWidth(getActivity());
                     // Height follows width at a fixed ratio. For example, a 1080 px wide window
                     // gives 608 px tall tiles.
                     private int height = (int) (width * 0.5633803F);
@@ -233,7 +233,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         }
 
         mAdapter = new QuickAdapter<BaseBackResult>(getActivity(), R.layout.item_img, mData) {
-            private int width = (int) Tools.getWindowsWidth(getActivity());
+            private int width = Tools.getWindowsWidth(getActivity());
             private int height = (int) (width * 0.5633803F);
             private RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 

@@ -92,7 +92,7 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // A new adapter per refresh resets lastPosition, so entry animations start over
                 // from the first tile.
                 mAdapter = new QuickAdapter<BaseBackResult>(getActivity(), R.layout.item_img_details, mData) {
-                    private int width = (int) Tools.getWindowsWidth(getActivity());
+                    private int width = Tools.getWindowsWidth(getActivity());
                     // Height follows width at a fixed ratio. For example, a 1080 px wide window
                     // gives 608 px tall tiles.
                     private int height = (int) (width * 0.5633803F);
@@ -278,7 +278,7 @@ public class NewFaragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         mAdapter = new QuickAdapter<BaseBackResult>(getActivity(), R.layout.item_img, mData) {
-            private int width = (int) Tools.getWindowsWidth(getActivity());
+            private int width = Tools.getWindowsWidth(getActivity());
             private int height = (int) (width * 0.5633803F);
             private RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 

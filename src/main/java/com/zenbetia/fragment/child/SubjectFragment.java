@@ -104,7 +104,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
             mData.add(new BaseBackResult());
         }
         mAdapter = new QuickAdapter(getActivity(), R.layout.item_img, mData) {
-            private int width = (int) Tools.getWindowsWidth(getActivity());
+            private int width = Tools.getWindowsWidth(getActivity());
             // 0.48356164 is 353/730, the same pair as the "@730,353.jpg" suffix. Example: a 1080
             // px wide screen gives 522 px.
             private int height = (int) (width * 0.48356164f);
@@ -150,7 +150,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
                 mAdapter = new QuickAdapter(getActivity(), R.layout.item_subject, mData) {
 
-                    private int width = (int) Tools.getWindowsWidth(getActivity());
+                    private int width = Tools.getWindowsWidth(getActivity());
                     private int height = (int) (width * 0.48356164f);
                     private RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 

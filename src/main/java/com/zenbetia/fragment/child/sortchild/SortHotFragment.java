@@ -84,7 +84,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                     mData.add(result.body.list.get(a));
 
                 mAdapter = new QuickAdapter(getActivity(), R.layout.item_img_details, mData) {
-                    private int width = (int) Tools.getWindowsWidth(getActivity());
+                    private int width = Tools.getWindowsWidth(getActivity());
                     // Height is width * 0.5633803, which equals 200/355, the same pair appended to
                     // the image URL. For example, a width of 1080 gives a height of 608.
                     private int height = (int) (width * 0.5633803f);
