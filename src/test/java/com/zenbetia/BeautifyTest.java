@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20 to 23: the beautify tab's album, camera, puzzle and wallpaper. */
+/** The beautify tab's album, camera, puzzle and wallpaper. */
 public class BeautifyTest extends ServerTest {
     private Act_Main main;
 

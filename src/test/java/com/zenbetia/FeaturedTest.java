@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the featured page of the wallpaper tab, from home.do. */
+/** The featured page of the wallpaper tab, from home.do. */
 public class FeaturedTest extends ServerTest {
 
     @Test

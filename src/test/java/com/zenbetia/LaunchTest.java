@@ -17,7 +17,7 @@ import com.zenbetia.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 and 2: the splash screen, then the guide on a first run. */
+/** The splash screen, then the guide on a first run. */
 public class LaunchTest extends AppTest {
 
     @Test

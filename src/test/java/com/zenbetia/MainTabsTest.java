@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Job 3: the main screen's four tabs, and lazyLoad and onInvisible following them. */
+/** The main screen's four tabs, and lazyLoad and onInvisible following them. */
 public class MainTabsTest extends AppTest {
 
     private static Fragment shown(Act_Main main) {

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Jobs 14 and 17 to 19: share, update check, clear cache and settings on the more tab. */
+/** Share, update check, clear cache and settings on the more tab. */
 public class MoreTabTest extends ServerTest {
     private Act_Main main;
 

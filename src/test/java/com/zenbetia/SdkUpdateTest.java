@@ -14,7 +14,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 24: the SDK's update call, pointed at the stub server through UpdateChecker.baseUrl. */
+/** The SDK's update call, pointed at the stub server through UpdateChecker.baseUrl. */
 public class SdkUpdateTest extends ServerTest {
 
     /** The first code the callback reports. */

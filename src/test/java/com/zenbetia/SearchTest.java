@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 and 13: search by tag and by shaking, on the search tab. */
+/** Search by tag and by shaking, on the search tab. */
 public class SearchTest extends ServerTest {
     private Act_Main main;
     private SearchFragment search;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 11: the picture viewer swipes, sets the wallpaper and pages on. */
+/** The picture viewer swipes, sets the wallpaper and pages on. */
 public class ShowPicTest extends ServerTest {
 
     /** The viewer on the hot list's first page, opened on its picture "current". */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 9 and 10: a category's screen and a subject's screen. */
+/** A category's screen and a subject's screen. */
 public class SortAndSubjectTest extends ServerTest {
 
     private static <T extends Activity> T start(Class<T> screen, Intent extras) {

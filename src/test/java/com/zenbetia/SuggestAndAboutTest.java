@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: feedback, and the about screen with its two pages. */
+/** Feedback, and the about screen with its two pages. */
 public class SuggestAndAboutTest extends ServerTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 5 to 8: the hot, newest, subject and category pages of the wallpaper tab. */
+/** The hot, newest, subject and category pages of the wallpaper tab. */
 public class WallpaperPagesTest extends ServerTest {
     private Act_Main main;
 
